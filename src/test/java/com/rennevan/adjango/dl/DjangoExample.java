@@ -3,6 +3,7 @@ package com.rennevan.adjango.dl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Start example: launches the game activity, then makes the native game's calls once each. */
 @RunWith(RobolectricTestRunner.class)
@@ -15,6 +16,7 @@ public class DjangoExample {
         GameHost.answerLogin("player1");
         System.out.println("game got: " + GameHost.lastGameMessage());
         Django.PayDLPlatform(6, "gems", "order-1");
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("game got: " + GameHost.lastGameMessage());
     }
 }
