@@ -30,11 +30,12 @@ public class NotificationService extends Service
 	 static List<NotificationMessage> mMessageList = new ArrayList<NotificationMessage>();  
 	 String message = "";
 	 int id = 0;
+	 Timer timer;
 	 public void onCreate() {
 	        super.onCreate();
 	        // A daemon timer checks once per second from the start and shows at most one due
 	        // message per tick.
-	        Timer timer = new Timer(true);
+	        timer = new Timer(true);
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -48,6 +49,7 @@ public class NotificationService extends Service
 			if(intent!=null){
 			// Assumes the extra is present; an intent without it makes nf null and throws here.
 			NotificationMessage nf = (NotificationMessage)intent.getSerializableExtra(Django.SER_KEY);
+				synchronized(mMessageList){
 				// Deleting an unknown id does nothing; an update to an unknown id is added as new;
 				// any other code adds, even if the id is a duplicate.
 				if(nf.getOperate() == 0){
@@ -75,13 +77,16 @@ public class NotificationService extends Service
 					
 					mMessageList.add(nf);
 				}
+				}
 			}
 		};
 	 @Override  
 	    public void onDestroy() {  
 	        super.onDestroy();  
+	        timer.cancel();
 	  }
 	 public boolean checkPushStatue(){
+			synchronized(mMessageList){
 			if(mMessageList.size() == 0)
 			{
 				
@@ -101,6 +106,7 @@ public class NotificationService extends Service
 				}
 			}
 			return false;
+			}
 		}
 	 public void showNotification() {
 

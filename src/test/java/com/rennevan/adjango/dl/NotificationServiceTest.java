@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,13 @@ public class NotificationServiceTest {
     @Before
     public void clearMessages() {
         NotificationService.mMessageList.clear();
+    }
+
+    @After
+    public void destroyService() {
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     private void start(int id, String text, long mark, int operate) {
@@ -78,5 +86,15 @@ public class NotificationServiceTest {
         assertEquals(Django.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(Arrays.asList(2, 4), queuedIds());
+    }
+
+    @Test
+    public void destroyedServiceStopsTakingMessages() throws Exception {
+        start(1, "not due", ShadowSystem.currentTimeMillis() + 60000, 2);
+        service.destroy();
+        service = null;
+        NotificationService.mMessageList.add(new NotificationMessage("due", 0, 2, 2));
+        Thread.sleep(1500);
+        assertEquals(Arrays.asList(1, 2), queuedIds());
     }
 }
