@@ -160,7 +160,7 @@ public final class FloatMenu extends BaseDialog implements View.OnClickListener
         this.unreadCount = DatabaseUtil.getInstance(this.context).getUnreadMessages().size();
         if (this.messageCount != null)
         {
-            // Zero hides the badge (8 is GONE); 1 to 99 is shown as the number; above 99, e.g.
+            // Zero hides the badge; 1 to 99 is shown as the number; above 99, e.g.
             // 150, shows the dcn_max_msg_num string.
             if (this.unreadCount > 0)
             {
@@ -172,11 +172,11 @@ public final class FloatMenu extends BaseDialog implements View.OnClickListener
                 {
                     messageCount.setText(String.valueOf(this.unreadCount));
                 }
-                messageCount.setVisibility(0);
+                messageCount.setVisibility(View.VISIBLE);
             }
             else
             {
-                messageCount.setVisibility(8);
+                messageCount.setVisibility(View.GONE);
             }
         }
     }
