@@ -126,10 +126,10 @@ public final class FloatMenu extends BaseDialog implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dcn_float_menu);
-        this.messageLayout = ((ViewGroup)this.findViewById(R.id.dcn_message_layout));
+        this.messageLayout = this.findViewById(R.id.dcn_message_layout);
         this.messageLayout.setOnClickListener(this);
 
-        this.messageCount = ((TextView)findViewById(R.id.dcn_message_count));
+        this.messageCount = findViewById(R.id.dcn_message_count);
         // The cast assumes the badge sits in a RelativeLayout in dcn_float_menu; another parent
         // type throws ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.messageCount.getLayoutParams();
@@ -141,13 +141,13 @@ public final class FloatMenu extends BaseDialog implements View.OnClickListener
         // Runs after messageCount is found, so the first count is drawn when the dialog is
         // created.
         updateMessageCount();
-        this.chargeView = ((TextView)this.findViewById(R.id.dcn_charge));
+        this.chargeView = this.findViewById(R.id.dcn_charge);
         this.chargeView.setOnClickListener(this);
-        this.ucenterView = ((TextView)this.findViewById(R.id.dcn_ucenter));
+        this.ucenterView = this.findViewById(R.id.dcn_ucenter);
         this.ucenterView.setOnClickListener(this);
-        this.forumView = ((TextView)this.findViewById(R.id.dcn_forum));
+        this.forumView = this.findViewById(R.id.dcn_forum);
         this.forumView.setOnClickListener(this);
-        this.prefectureView = ((TextView)this.findViewById(R.id.dcn_prefeture));
+        this.prefectureView = this.findViewById(R.id.dcn_prefeture);
         this.prefectureView.setOnClickListener(this);
     }
 
