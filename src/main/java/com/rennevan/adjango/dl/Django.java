@@ -195,8 +195,7 @@ public class Django extends Cocos2dxActivity{
         // (shifted up 32) with the SIM serial hash.
         UUID deviceUuid = new UUID(androidId.hashCode(),  
                 ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());  
-        String deviceId = deviceUuid.toString();  
-        return deviceId;  
+        return deviceUuid.toString();  
 	}  
 	public static String GetDeviceId() {  
 		return ((Django) getJavaActivity()).GetDeviceIdStr();

@@ -122,10 +122,9 @@ public class NotificationService extends Service
 		    Intent it = new Intent(this, Django.class);
 		    PendingIntent pintent = PendingIntent.getActivity(this, 0, it, 0);
 		    notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), message, pintent);
-		    String ns = Context.NOTIFICATION_SERVICE;
 		    // 通知管理器
 		    NotificationManager mNotificationManager = (NotificationManager) this
-		            .getSystemService(ns);
+		            .getSystemService(Context.NOTIFICATION_SERVICE);
 		    // 通知
 		    mNotificationManager.notify(id, notification);
 
